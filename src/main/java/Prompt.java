@@ -1,0 +1,174 @@
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetSocketAddress;
+import java.util.List;
+
+class Prompt {
+	
+	/**
+	 * Prompt the user for a response via the terminal
+	 * 
+	 * @param message
+	 * 			The message to print to the terminal, if null, none is printed
+	 * @return A String value containing the user response
+	 */
+	public static String prompt(String message) {
+		String response = null;
+		
+		if (message != null) {
+			System.out.print(message);
+			System.out.print(": ");
+		}
+		try {
+			BufferedReader br = new BufferedReader(new InputStreamReader(System.in));
+			response = br.readLine();
+		} catch (IOException ioe) {
+			ioe.printStackTrace();
+			System.exit(1);
+		}
+		
+		return response;
+	}
+	
+	/**
+	 * Prompt the user for a response via the terminal
+	 * 
+	 * @param message The message to print to the terminal.
+	 * @param defaultAnswer The default answer
+	 * @return A String value containing the user response, or the defaultAnswer if the user response was empty
+	 */
+	public static String prompt(String message, String defaultAnswer) {
+		String response = prompt(new StringBuffer()
+				.append(message)
+				.append(" [")
+				.append(defaultAnswer)
+				.append("]")
+				.toString());
+		if ("".equals(response)) response = defaultAnswer;
+		return response;
+	}
+	
+	/**
+	 * <p>Prompt user for a yes or no, where yes is true and no is false</p> 
+	 * 
+	 * @param message The message to print to the terminal.
+	 * @return true or false based on the user response
+	 */
+	public static boolean promptYesNo(String message) {
+		String yesNoPrompt = new StringBuffer().append(message).append("").toString();
+		String response;
+		do {
+			response = prompt(yesNoPrompt).trim().toUpperCase();
+			
+		} while (!response.startsWith("") && !response.startsWith(""));
+		
+		return response.startsWith("");
+	}
+	
+	/**
+	 * <p>Prompt user for a yes or no, where yes is true and no is false</p>
+	 * 
+	 * @param message The message to print to the terminal.
+	 * @param defaultAnswer The default answer.  True for yes, false for no.
+	 * @return true or false based on the user response
+	 */
+	public static boolean promptYesNo(String message, boolean defaultAnswer) {
+		String yesNoPrompt = new StringBuffer().append(message).append("").toString();
+		String response;
+		do {
+			response = prompt(yesNoPrompt, defaultAnswer ? "" : "").toUpperCase();
+			
+		} while (!response.startsWith("") && !response.startsWith(""));
+		
+		return response.startsWith("");
+	}
+	
+	/**
+	 * Prompt user to make a selection from a numbered list
+	 * 
+	 * @param message The message to print to the terminal.
+	 * @param options A list of the options available
+	 * @return The index of the selected option
+	 */
+	public static int promptSelect(String message, List options) {
+		int numOptions = options.size();
+		String selectionPrompt =  new StringBuffer()
+		.append("Enter selection (1-")
+		.append(numOptions)
+		.append(")")
+		.toString();
+		
+		System.out.println(message);
+		for (int i=0; i<numOptions; i++) {
+			System.out.println(new StringBuffer()
+					.append("\t")
+					.append(i+1)
+					.append(") ")
+					.append(options.get(i).toString())
+					.toString());
+					
+		}
+		
+		int choice;
+		do {
+			String response = prompt(selectionPrompt);
+			try {
+				choice = Integer.parseInt(response);
+			} catch (NumberFormatException nfe) {
+				choice = 0;  // integer required
+			}
+			// if outside of allowed options, restart
+		} while (choice < 1 || choice > numOptions);
+		
+		return choice-1;
+	}
+	
+	public static InetSocketAddress promptServer() {
+		return promptServer("", -1);
+	}
+	
+	public static InetSocketAddress promptServer(String defaultHost, int defaultPort) {
+		String hostPrompt = "Enter server hostname or ip address";
+		String portPrompt = "Enter server port";
+		
+		String host;
+		if ("".equals(defaultHost)) {
+			host = prompt(hostPrompt);
+		} else {
+			host = prompt(hostPrompt, defaultHost);
+		}
+		
+		int port;
+		if (defaultPort < 1) {
+			port = promptInt(portPrompt);
+		} else {
+			port = promptInt(portPrompt, defaultPort);
+		}
+		
+		return new InetSocketAddress(host, port);
+	}
+	
+	public static int promptInt(String prompt) {
+		for (;;) {
+			try {
+				String response = prompt(prompt);
+				return Integer.parseInt(response);
+			} catch (NumberFormatException nfe) {
+				System.out.println("ERROR: integer required.");
+			}
+		}
+	}
+	
+	public static int promptInt(String prompt, int defaultValue) {
+		for (;;) {
+			try {
+				String response = prompt(prompt, Integer.toString(defaultValue));
+				return Integer.parseInt(response);
+			} catch (NumberFormatException nfe) {
+				System.out.println("ERROR: integer required.");
+			}
+		}
+	}
+	
+}
