@@ -17,7 +17,7 @@ public class EIDSInstaller extends Installer
 	public static final String OS_NAME = "os.name";
 
 	/** Public URL of EIDS distribution. */
-	public static final String EIDS_DIST_URL = "https://www.dist-host.example/QWIDS/current_dist";
+	public static final String EIDS_DIST_URL = System.getProperty("eids.dist.url", "https://www.dist-host.example/QWIDS/current_dist");
 
 	/** Version string displayed to differentiate installers */
 	public static final String EIDS_INSTALLER_VERSION = "EIDS Installer v0.54 (2010/04/12)";

@@ -20,7 +20,7 @@ public class Installer extends Properties {
     public static final String INSTALL_DIRECTORY = "install_dir";
 
     public static final int BUFFER_SIZE = 4096;
-    public static final String STATUS_BAR = "";
+    public static final String STATUS_BAR = "...10...20...30...40...50...60...70...80...90..100";
 
     public static final String ARG_INSTALL = "--install";
     public static final String ARG_UPDATE = "--update";
@@ -272,7 +272,7 @@ public class Installer extends Properties {
 
     public final void makeExecutable(File toChmod) {
         try {
-            Runtime.getRuntime().exec(new String[] { "chmod", "", toChmod.getAbsolutePath() });
+            Runtime.getRuntime().exec(new String[] { "chmod", "+x", toChmod.getAbsolutePath() }).waitFor();
         } catch (Exception e) {
             System.err.println(new StringBuffer().append("Unable to make executable: ").append(toChmod.toString()).toString());
         }
@@ -294,7 +294,7 @@ public class Installer extends Properties {
 
     public static String getAnsiBold(String toBold) {
         if (isWindows()) return toBold;
-        return new StringBuffer().append("").append(toBold).append("").toString();
+        return new StringBuffer().append("\033[1m").append(toBold).append("\033[0m").toString();
     }
 
     public String stringReplace(String toReplace, String replacement, String string) {

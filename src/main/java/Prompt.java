@@ -56,14 +56,14 @@ class Prompt {
 	 * @return true or false based on the user response
 	 */
 	public static boolean promptYesNo(String message) {
-		String yesNoPrompt = new StringBuffer().append(message).append("").toString();
+		String yesNoPrompt = new StringBuffer().append(message).append(" (Y/N)").toString();
 		String response;
 		do {
 			response = prompt(yesNoPrompt).trim().toUpperCase();
 			
-		} while (!response.startsWith("") && !response.startsWith(""));
+		} while (!response.startsWith("Y") && !response.startsWith("N"));
 		
-		return response.startsWith("");
+		return response.startsWith("Y");
 	}
 	
 	/**
@@ -74,14 +74,14 @@ class Prompt {
 	 * @return true or false based on the user response
 	 */
 	public static boolean promptYesNo(String message, boolean defaultAnswer) {
-		String yesNoPrompt = new StringBuffer().append(message).append("").toString();
+		String yesNoPrompt = new StringBuffer().append(message).append(" (Y/N)").toString();
 		String response;
 		do {
-			response = prompt(yesNoPrompt, defaultAnswer ? "" : "").toUpperCase();
+			response = prompt(yesNoPrompt, defaultAnswer ? "Y" : "N").toUpperCase();
 			
-		} while (!response.startsWith("") && !response.startsWith(""));
+		} while (!response.startsWith("Y") && !response.startsWith("N"));
 		
-		return response.startsWith("");
+		return response.startsWith("Y");
 	}
 	
 	/**
