@@ -162,7 +162,7 @@ public class EIDSServerInstaller extends EIDSInstaller {
 			}
 			setProperty(RELAY_FEEDERS, relayFeederXML.toString() );
 
-			installCustomResource(FEEDER_CONFIG_RESOURCE, feederConfig);
+			installCustomResource(FEEDER_CONFIG_RESOURCE, feederConfig, true);
 			System.out.println(getAnsiBold("\nINFO: Feeder config file is " + feederConfig.getAbsolutePath()));
 		} else {
 			System.out.println("Not modified");
