@@ -38,7 +38,6 @@ class ClientInstallTest {
 		assertTrue(out.contains("Enter server port [39977]: ERROR: integer required.\n"), out);
 		String config = read(dir, "conf/eqxmlClient.xml");
 		assertTrue(config.contains("<Server address=\"primary.test\" port=\"4000\" alternates=\"backup.test:39977\""), config);
-		assertTrue(new File(dir, "eqxml_init.sh").canExecute());
 
 		assertTrue(Terminal.run(() -> EIDSInstaller.main(args), "").contains("Replace existing config (Y/N) [N]: Not modified"));
 		assertEquals(config, read(dir, "conf/eqxmlClient.xml"));

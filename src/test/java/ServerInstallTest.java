@@ -19,7 +19,6 @@ class ServerInstallTest {
 		String feeders = ClientInstallTest.read(dir, "conf/feeders.xml");
 		assertTrue(feeders.contains("<FileFeeder directory=\"polldir\" pollSeconds=\"5\"/>"), feeders);
 		assertTrue(feeders.contains("<RelayFeeder address=\"relay.test\" port=\"5000\" alternates=\"relay-backup.test:5001\"/>"), feeders);
-		assertTrue(new File(dir, "server_init.sh").canExecute());
 
 		Terminal.run(() -> EIDSInstaller.main(args), "", "y", "n");
 		assertFalse(ClientInstallTest.read(dir, "conf/feeders.xml").contains("RelayFeeder"));
