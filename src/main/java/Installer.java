@@ -9,6 +9,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Properties;
@@ -167,7 +169,7 @@ public class Installer extends Properties {
 
         transferStream(in, new FileOutputStream(temp), contentLength);
 
-        temp.renameTo(to);
+        Files.move(temp.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
         if (lastModified != 0) to.setLastModified(lastModified);
     }
 

@@ -1,10 +1,14 @@
 import java.io.BufferedReader;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
 import java.util.List;
 
 class Prompt {
+	
+	/** One reader for every prompt, so lines it has read ahead of the current answer are kept. */
+	private static final BufferedReader br = new BufferedReader(new InputStreamReader(System.in));
 	
 	/**
 	 * Prompt the user for a response via the terminal
@@ -21,8 +25,8 @@ class Prompt {
 			System.out.print(": ");
 		}
 		try {
-			BufferedReader br = new BufferedReader(new InputStreamReader(System.in));
 			response = br.readLine();
+			if (response == null) throw new EOFException("end of input");
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
 			System.exit(1);
@@ -140,11 +144,13 @@ class Prompt {
 		}
 		
 		int port;
-		if (defaultPort < 1) {
-			port = promptInt(portPrompt);
-		} else {
-			port = promptInt(portPrompt, defaultPort);
-		}
+		do {
+			if (defaultPort < 1) {
+				port = promptInt(portPrompt);
+			} else {
+				port = promptInt(portPrompt, defaultPort);
+			}
+		} while (port < 0 || port > 65535);
 		
 		return new InetSocketAddress(host, port);
 	}

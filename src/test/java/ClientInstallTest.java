@@ -4,7 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.ProcessBuilder.Redirect;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 import java.util.jar.Attributes;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
@@ -33,14 +36,30 @@ class ClientInstallTest {
 	@Test
 	void eqxmlClientOnTypedServersAndAReinstallKeepsItsConfig(@TempDir File dir) throws Exception {
 		String[] args = {"--install", "--xmlClient", dir.getPath()};
-		String out = Terminal.run(() -> EIDSInstaller.main(args), "n", "primary.test", "port", "4000", "y", "backup.test", "", "n");
+		String out = Terminal.run(() -> EIDSInstaller.main(args), "n", "primary.test", "port", "70000", "4000", "y", "backup.test", "", "n");
 
-		assertTrue(out.contains("Enter server port [39977]: ERROR: integer required.\n"), out);
+		assertTrue(out.contains("Enter server port [39977]: ERROR: integer required.\nEnter server port [39977]: Enter server port [39977]: "), out);
 		String config = read(dir, "conf/eqxmlClient.xml");
 		assertTrue(config.contains("<Server address=\"primary.test\" port=\"4000\" alternates=\"backup.test:39977\""), config);
 
 		assertTrue(Terminal.run(() -> EIDSInstaller.main(args), "").contains("Replace existing config (Y/N) [N]: Not modified"));
 		assertEquals(config, read(dir, "conf/eqxmlClient.xml"));
+	}
+
+	@Test
+	void endOfInputEndsTheInstallWithAnError(@TempDir File dir) throws Exception {
+		Process installer = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+			"-cp", System.getProperty("java.class.path"), "-Deids.dist.url=" + EIDSInstaller.EIDS_DIST_URL,
+			"EIDSInstaller", "--install", "--cubeClient", dir.getPath()).redirectOutput(Redirect.DISCARD).redirectErrorStream(true).start();
+		try (OutputStream answers = installer.getOutputStream()) {
+			answers.write("y\n".getBytes());
+		}
+		try {
+			assertTrue(installer.waitFor(30, TimeUnit.SECONDS));
+			assertEquals(1, installer.exitValue());
+		} finally {
+			installer.destroyForcibly();
+		}
 	}
 
 	@Test

@@ -1,47 +1,48 @@
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.PrintStream;
-import java.util.ArrayDeque;
-import java.util.Deque;
 
-/** Runs installer code as from a terminal: System.in gives one answer a read, and the output is returned. */
+/**
+ * Runs installer code with its answers piped in: System.in gives all of a run's answers in one read,
+ * and the output is returned. Prompt reads one System.in for good, so this one is set before it loads.
+ */
 final class Terminal {
 
 	interface Job {
 		void run() throws Exception;
 	}
 
+	private static final Answers ANSWERS = new Answers();
+	static {
+		System.setIn(ANSWERS);
+	}
+
 	static String run(Job job, String... answers) throws Exception {
-		InputStream in = System.in;
 		PrintStream out = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setIn(new Answers(answers));
+		ANSWERS.pending = (String.join("\n", answers) + "\n").getBytes();
 		System.setOut(new PrintStream(printed, true));
 		try {
 			job.run();
 		} finally {
-			System.setIn(in);
 			System.setOut(out);
 		}
 		return printed.toString();
 	}
 
-	/** One line a read and nothing available, as a terminal; a read past the last answer fails the test. */
+	/** All pending answers in one read and nothing available after; a read past them fails the test. */
 	private static final class Answers extends InputStream {
-		private final Deque<byte[]> lines = new ArrayDeque<>();
-
-		Answers(String[] answers) {
-			for (String answer : answers) lines.add((answer + "\n").getBytes());
-		}
+		private byte[] pending;
 
 		public int read() {
 			throw new UnsupportedOperationException();
 		}
 
 		public int read(byte[] buffer, int offset, int length) {
-			byte[] line = lines.remove();
-			System.arraycopy(line, 0, buffer, offset, line.length);
-			return line.length;
+			byte[] answers = pending;
+			pending = null;
+			System.arraycopy(answers, 0, buffer, offset, answers.length);
+			return answers.length;
 		}
 	}
 }
