@@ -148,7 +148,7 @@ public class Installer extends Properties {
             conn.connect();
 
             // if we get a 304, this file is current; return
-            if (conn.getResponseCode() == 304) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_NOT_MODIFIED) {
                 System.out.println("Not Modified");
                 conn.disconnect();
                 return;
@@ -192,16 +192,16 @@ public class Installer extends Properties {
     }
 
     public final String customize(String content) {
-        String r = content;
+        String customized = content;
 
         for (Enumeration keys = propertyNames(); keys.hasMoreElements();) {
             String key = keys.nextElement().toString();
-            String replaceKey = new StringBuffer().append("%(").append(key.toUpperCase()).append(")").toString();
+            String replaceKey = "%(" + key.toUpperCase() + ")";
 
-            r = stringReplace(replaceKey, getProperty(key), r);
+            customized = stringReplace(replaceKey, getProperty(key), customized);
         }
 
-        return r;
+        return customized;
     }
 
     public final byte[] readStream(InputStream inStream) throws IOException {
@@ -263,20 +263,18 @@ public class Installer extends Properties {
 
     public final void requireJavaVersion(String minVersion) {
         String version = System.getProperty(JAVA_VERSION);
-        if (version.startsWith(minVersion)) {
-        } else if (minVersion.compareTo(version) <= 0) {
-        } else {
-            System.err.println(new StringBuffer().append("ERROR: Incompatible version of java; ").append(minVersion).append(" or newer required.").toString());
+        if (!version.startsWith(minVersion) && minVersion.compareTo(version) > 0) {
+            System.err.println("ERROR: Incompatible version of java; " + minVersion + " or newer required.");
             System.exit(1);
         }
-        System.err.println(new StringBuffer().append("INFO: Java version ").append(version).toString());
+        System.err.println("INFO: Java version " + version);
     }
 
     public final void makeExecutable(File toChmod) {
         try {
             Runtime.getRuntime().exec(new String[] { "chmod", "+x", toChmod.getAbsolutePath() }).waitFor();
         } catch (Exception e) {
-            System.err.println(new StringBuffer().append("Unable to make executable: ").append(toChmod.toString()).toString());
+            System.err.println("Unable to make executable: " + toChmod);
         }
     }
 
@@ -296,7 +294,7 @@ public class Installer extends Properties {
 
     public static String getAnsiBold(String toBold) {
         if (isWindows()) return toBold;
-        return new StringBuffer().append("\033[1m").append(toBold).append("\033[0m").toString();
+        return "\033[1m" + toBold + "\033[0m";
     }
 
     public String stringReplace(String toReplace, String replacement, String string) {
@@ -337,7 +335,7 @@ public class Installer extends Properties {
     }
 
     private String centerPercentInString(int percent, String str) {
-        String percentString = new StringBuffer().append(" ").append(percent).append("% ").toString();
+        String percentString = " " + percent + "% ";
         int percentLength = percentString.length();
         int strLength = str.length();
         int offset = (strLength - percentLength)/2;
@@ -345,7 +343,7 @@ public class Installer extends Properties {
         StringBuffer buf = new StringBuffer();
         buf.append(str.substring(0, offset));
         buf.append(percentString);
-        buf.append(str.substring(buf.toString().length()));
+        buf.append(str.substring(buf.length()));
         return buf.toString();
     }
 
