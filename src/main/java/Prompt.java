@@ -43,12 +43,7 @@ class Prompt {
 	 * @return A String value containing the user response, or the defaultAnswer if the user response was empty
 	 */
 	public static String prompt(String message, String defaultAnswer) {
-		String response = prompt(new StringBuffer()
-				.append(message)
-				.append(" [")
-				.append(defaultAnswer)
-				.append("]")
-				.toString());
+		String response = prompt(message + " [" + defaultAnswer + "]");
 		if ("".equals(response)) response = defaultAnswer;
 		return response;
 	}
@@ -60,7 +55,7 @@ class Prompt {
 	 * @return true or false based on the user response
 	 */
 	public static boolean promptYesNo(String message) {
-		String yesNoPrompt = new StringBuffer().append(message).append(" (Y/N)").toString();
+		String yesNoPrompt = message + " (Y/N)";
 		String response;
 		do {
 			response = prompt(yesNoPrompt).trim().toUpperCase();
@@ -78,7 +73,7 @@ class Prompt {
 	 * @return true or false based on the user response
 	 */
 	public static boolean promptYesNo(String message, boolean defaultAnswer) {
-		String yesNoPrompt = new StringBuffer().append(message).append(" (Y/N)").toString();
+		String yesNoPrompt = message + " (Y/N)";
 		String response;
 		do {
 			response = prompt(yesNoPrompt, defaultAnswer ? "Y" : "N").toUpperCase();
@@ -97,21 +92,11 @@ class Prompt {
 	 */
 	public static int promptSelect(String message, List options) {
 		int numOptions = options.size();
-		String selectionPrompt =  new StringBuffer()
-		.append("Enter selection (1-")
-		.append(numOptions)
-		.append(")")
-		.toString();
+		String selectionPrompt = "Enter selection (1-" + numOptions + ")";
 		
 		System.out.println(message);
 		for (int i=0; i<numOptions; i++) {
-			System.out.println(new StringBuffer()
-					.append("\t")
-					.append(i+1)
-					.append(") ")
-					.append(options.get(i).toString())
-					.toString());
-					
+			System.out.println("\t" + (i+1) + ") " + options.get(i));
 		}
 		
 		int choice;
