@@ -9,7 +9,7 @@ public class EIDSCubeClientInstaller extends EIDSClientInstaller {
 
 	/** Classpath location of default client configuration */
 	public static final String CUBE_CONFIG_RESOURCE = "etc/client/cubeClient.xml";
-	/** Location of client confiration file */
+	/** Location of client configuration file */
 	public static final String CUBE_CONFIG = "conf/cubeClient.xml";
 	/** Web location of client distribution */
 	public static final String CUBE_JAR_URL = EIDS_DIST_URL + "/QWCubeOutClient/QWCubeOutClient.jar";

@@ -9,7 +9,7 @@ public class EIDSEQXMLClientInstaller extends EIDSClientInstaller {
 
 	/** Classpath location of default client configuration */
 	public static final String EQXML_CONFIG_RESOURCE = "etc/client/eqxmlClient.xml";
-	/** Location of client confiration file */
+	/** Location of client configuration file */
 	public static final String EQXML_CONFIG = "conf/eqxmlClient.xml";
 	/** Web location of client distribution */
 	public static final String EQXML_JAR_URL = EIDS_DIST_URL + "/QWFileOutClient/QWFileOutClient.jar";

@@ -13,7 +13,7 @@ import java.util.List;
 public class EIDSInstaller extends Installer
 {
 
-	/** Sytem property for the name of the operating system. */
+	/** System property for the name of the operating system. */
 	public static final String OS_NAME = "os.name";
 
 	/** Public URL of EIDS distribution. */
